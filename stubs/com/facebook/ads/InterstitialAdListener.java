@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (not the real SDK): it fetches nothing and only
+ * lets the theme screens' ad code run. See README.md.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
