@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Called by the pom in generate-sources: unpacks each AAR's classes into target/classes (the
-# test-only ones into target/test-classes), links the app's and the AARs' resources with Debian's
+# test-only ones into target/test-libs), links the app's and the AARs' resources with Debian's
 # aapt into target/resources.ap_ and R.java, and tells Robolectric where they are.
 set -euo pipefail
 target=$1
@@ -18,7 +18,7 @@ for aar in $(tr ':' ' ' < "$target/aars.txt"); do
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     classes="$target/classes"
-    case "$aar" in */androidx/test/*) classes="$target/test-classes" ;; esac
+    case "$aar" in */androidx/test/*) classes="$target/test-libs" ;; esac
     if [ -f "$dir/classes.jar" ]; then
         unzip -q -o "$dir/classes.jar" -d "$classes"
     fi
