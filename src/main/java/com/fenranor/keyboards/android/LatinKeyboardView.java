@@ -27,12 +27,6 @@ public class LatinKeyboardView extends KeyboardView {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public LatinKeyboardView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        sessionManager = new SessionManager(context);
-        paint.setTextAlign(Paint.Align.CENTER);
-    }
-
     /** The stored background drawable name, background colour and text colour of a key. */
     private String[] keyTheme(Keyboard.Key key) {
         SessionManager s = sessionManager;
