@@ -48,4 +48,10 @@ public class InterstitialAd implements Ad {
         listener.onInterstitialDismissed(this);
         return true;
     }
+
+    /** Drops the listener, so nothing reports to the screen that held this ad. */
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
 }

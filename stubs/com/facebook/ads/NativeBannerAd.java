@@ -62,4 +62,7 @@ public class NativeBannerAd implements Ad {
 
     public void registerViewForInteraction(View adView, MediaView mediaView, List<View> clickableViews) {
     }
+
+    public void destroy() {
+    }
 }

@@ -508,4 +508,19 @@ public class TH_ColorThemesActivity extends AppCompatActivity implements View.On
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The ads and the back countdown hold this activity; with ads removed they were never made.
+        if (CDT != null) {
+            CDT.cancel();
+        }
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
+        super.onDestroy();
+    }
 }

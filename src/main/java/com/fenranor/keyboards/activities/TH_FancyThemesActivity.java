@@ -606,4 +606,19 @@ public class TH_FancyThemesActivity extends AppCompatActivity implements View.On
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The ads and the back countdown hold this activity; with ads removed they were never made.
+        if (CDT != null) {
+            CDT.cancel();
+        }
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
+        super.onDestroy();
+    }
 }
