@@ -451,22 +451,22 @@ public class TH_ColorThemesActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void onAdLoaded(Ad ad1) {
+            public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
                 Log.d(TAG, "Interstitial ad is loaded and ready to be displayed!");
                 // Keeps a reference to the loaded ad. The decision to show it in onBackPressed
                 // uses isAdLoaded, not this field.
-                adfacebook = ad1;
+                adfacebook = ad;
             }
 
             @Override
-            public void onAdClicked(Ad ad1) {
+            public void onAdClicked(Ad ad) {
                 // Ad clicked callback
                 Log.d(TAG, "Interstitial ad clicked!");
             }
 
             @Override
-            public void onLoggingImpression(Ad ad1) {
+            public void onLoggingImpression(Ad ad) {
                 // Ad impression logged callback
                 Log.d(TAG, "Interstitial ad impression logged!");
             }

@@ -57,7 +57,7 @@ public class TH_FancyThemesActivity extends AppCompatActivity implements View.On
     private InterstitialAd mInterstitialAd;
     Ad adfacebook;
     CountDownTimer CDT;
-    int i = 3;
+    int progress = 3;
 
     private NativeBannerAd nativeBannerAd;
     private NativeAdLayout nativeAdLayout;
@@ -213,8 +213,6 @@ public class TH_FancyThemesActivity extends AppCompatActivity implements View.On
 
         final FancyThemesAdapter adapter = new FancyThemesAdapter(this, image_theme_samples, image_theme_background);
         themesPalate.setAdapter(adapter);
-        // The lambda parameter i is the tapped grid position and shadows the countdown field i.
-        // Every get(i) below uses the position.
         themesPalate.setOnItemClickListener((adapterView, view, i, l) -> {
 
                 // "fancy_background" makes KeyboardDialog treat the stored background colour as a
@@ -521,7 +519,7 @@ public class TH_FancyThemesActivity extends AppCompatActivity implements View.On
         TempDialog = new ProgressDialog(this);
         TempDialog.setMessage("Ad loading Please wait...");
         TempDialog.setCancelable(false);
-        TempDialog.setProgress(i);
+        TempDialog.setProgress(progress);
         mInterstitialAd = new InterstitialAd(this, getString(R.string.interstitial_id2));
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -589,9 +587,9 @@ public class TH_FancyThemesActivity extends AppCompatActivity implements View.On
             CDT = new CountDownTimer(300, 200) {
                 public void onTick(long millisUntilFinished) {
                     TempDialog.setMessage("Ad Loading Please wait..");
-                    // Each tick decrements the field i. Nothing here reads it after
+                    // Each tick decrements progress. Nothing here reads it after
                     // initInterstitial has set the progress.
-                    i--;
+                    progress--;
 
                 }
 
