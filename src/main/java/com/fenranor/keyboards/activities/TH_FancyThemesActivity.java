@@ -358,26 +358,19 @@ public class TH_FancyThemesActivity extends AppCompatActivity implements View.On
         // stored value with equal content.
         if (sessionManager.getBackgroundType() == "color_background" ||
                 sessionManager.getBackgroundType().equals("color_background")) {
-            {
-                // Resource id 0 clears any drawable, so only the solid colour remains visible.
-                ivBackground.setImageResource(0);
-                ivBackground.setBackgroundColor(Color.parseColor(sessionManager.getBackgroundColor()));
-                rlButtons.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
-            }
+            // Resource id 0 clears any drawable, so only the solid colour remains visible.
+            ivBackground.setImageResource(0);
+            ivBackground.setBackgroundColor(Color.parseColor(sessionManager.getBackgroundColor()));
+            rlButtons.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
         } else if (sessionManager.getBackgroundType() == "fancy_background" ||
                 sessionManager.getBackgroundType().equals("fancy_background")) {
-            {
-                ivBackground.setImageBitmap(null);
+            ivBackground.setImageBitmap(null);
 
-                rlButtons.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
-                int getBackImage;
-                // getIdentifier returns 0 when no drawable has that name. setImageResource(0) then
-                // leaves the background empty instead of throwing.
-                getBackImage = getResources().getIdentifier(sessionManager.getBackgroundColor(),
-                        "drawable", getPackageName());
-
-                ivBackground.setImageResource(getBackImage);
-            }
+            rlButtons.setBackgroundColor(Color.parseColor(sessionManager.getBannerColor()));
+            // getIdentifier returns 0 when no drawable has that name. setImageResource(0) then
+            // leaves the background empty instead of throwing.
+            ivBackground.setImageResource(getResources().getIdentifier(sessionManager.getBackgroundColor(),
+                    "drawable", getPackageName()));
         } else if (sessionManager.getBackgroundType() == "custom_background" ||
                 sessionManager.getBackgroundType().equals("custom_background")) {
 
